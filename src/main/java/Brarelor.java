@@ -6,7 +6,7 @@ import game.ui.GameMidlet;
 import game.ui.OptionsForm;
 import game.ui.RenderCanvas;
 import game.ui.Scene;
-import game.ui.SceneSpec;
+import game.ui.Config;
 import brarelor.game.GameCanvas;
 import brarelor.game.GameLevel;
 import brarelor.game.MenuScreen;
@@ -19,7 +19,7 @@ public class Brarelor extends GameMidlet {
         return new RestartMenu(this);
     }
 
-    public final Scene createScene(SceneSpec options) {
+    public final Scene createScene(Config options) {
         return new BrarelorLevel((MenuScreen) options);
     }
 

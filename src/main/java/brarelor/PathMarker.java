@@ -6,6 +6,7 @@
  */
 package brarelor;
 
+import brarelor.game.GameLevel;
 import brarelor.game.Sprite;
 
 /**
@@ -27,7 +28,7 @@ public class PathMarker {
 		return ticksLeft >= 0;
 	}
 	
-	private boolean setMark(GameLevel level, int mark, int destX, int destY) {
+	private boolean setMark(BrarelorLevel level, int mark, int destX, int destY) {
 		int[][] tiles = level.tiles;
 		// Returns true only when the line may go on; any other tile takes no mark.
 		switch (tiles[destY][destX]) {
@@ -42,7 +43,7 @@ public class PathMarker {
 		return false;
 	}
 	
-	private boolean visit(GameLevel level, int destX, int destY, boolean initial) {
+	private boolean visit(BrarelorLevel level, int destX, int destY, boolean initial) {
 		int tile = level.tiles[destY][destX];
 		// A '+' away from the centre is passed over without being marked.
 		if (!initial && tile == '+') {
@@ -54,7 +55,7 @@ public class PathMarker {
 		return false;
 	}
 	
-	public final void start(GameLevel level, int startX, int startY, int ticksLeft, int ticksToExpand) {
+	public final void start(BrarelorLevel level, int startX, int startY, int ticksLeft, int ticksToExpand) {
 		x = startX;
 		y = startY;
 		this.ticksLeft = ticksLeft;
@@ -62,7 +63,7 @@ public class PathMarker {
 		setMark(level, markChars.charAt(5), x, y);
 	}
 	
-	public final void update(GameLevel level, int initialMoves) {
+	public final void update(BrarelorLevel level, int initialMoves) {
 		if (ticksLeft < ticksToExpand) {
 			return;
 		}
@@ -89,7 +90,7 @@ public class PathMarker {
 		level.endTurn();
 	}
 	
-	private void expand(GameLevel level) {
+	private void expand(BrarelorLevel level) {
 		/* clear the centre mark */
 		visit(level, x, y, true);
 		
@@ -108,15 +109,15 @@ public class PathMarker {
 		}
 	}
 	
-	public final void tick(game.GameLevel level, int initialMoves) {
+	public final void tick(GameLevel level, int initialMoves) {
 		if (isActive()) {
 			ticksLeft--;
 			// With ticksLeft 18 and ticksToExpand 3, the fifteenth tick places the cross; the
 			// nineteenth reaches -1, runs expand and leaves the marker idle.
 			if (ticksLeft == ticksToExpand) {
-				update((GameLevel) level, initialMoves);
+				update((BrarelorLevel) level, initialMoves);
 			} else if (ticksLeft < 0) {
-				expand((GameLevel) level);
+				expand((BrarelorLevel) level);
 			}
 		}
 	}

@@ -63,7 +63,7 @@ public class GameCanvas extends RenderCanvas {
             group = new DrawableGroup();
             Image image = getImage(-1);
             tiledLayer = new TiledLayer(level.tiles, image, 15, 15);
-            tiledLayer.setCellIndices(level.tileOrder);
+            tiledLayer.setTilesPicked(level.tileOrder);
             group.add(tiledLayer);
             spriteViews = new AnimatedSprite[level.sprites.length];
             for (int i = 0; i < spriteViews.length; i++) {

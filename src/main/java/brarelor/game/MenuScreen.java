@@ -3,9 +3,9 @@
  */
 package brarelor.game;
 
-import game.ui.SceneSpec;
+import game.ui.Config;
 
-public interface MenuScreen extends SceneSpec {
+public interface MenuScreen extends Config {
 
     void reset();
 

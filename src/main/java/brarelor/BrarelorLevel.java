@@ -6,10 +6,11 @@
  */
 package brarelor;
 
+import brarelor.game.GameLevel;
 import brarelor.game.MenuScreen;
 import brarelor.game.Sprite;
 
-public class GameLevel extends game.GameLevel {
+public class BrarelorLevel extends GameLevel {
 	
 	/** How many markers may be active at once */
 	private int activeLimit = 1;
@@ -20,7 +21,7 @@ public class GameLevel extends game.GameLevel {
 	/** Markers the player can place */
 	private PathMarker[] markers = { new PathMarker(), new PathMarker(), new PathMarker() };
 	
-	public GameLevel(MenuScreen menu) {
+	public BrarelorLevel(MenuScreen menu) {
 		super(menu);
 	}
 	
@@ -75,7 +76,7 @@ public class GameLevel extends game.GameLevel {
 				state = 2;
 			}
 		} else if (state == 2) {
-			showScore(timestamp, new StringBuffer().append("").append(timestamp).toString());
+			notifyScore(timestamp, new StringBuffer().append("").append(timestamp).toString());
 		}
 	}
 	
@@ -87,7 +88,7 @@ public class GameLevel extends game.GameLevel {
 		for (int i = 0; i < sprites.length; ++i) {
 			// Every sprite is cast to Monster, so the level must hold only Monster sprites. A
 			// blocked sprite is deactivated and adds 10 to timestamp, the value later passed to
-			// showScore.
+			// notifyScore.
 			Monster monster = (Monster) sprites[i];
 			if (monster.active) {
 				if (monster.advance()) {
