@@ -47,11 +47,11 @@ public class SpriteType {
     private static final int[][] FRAMES_STILL = {{0}, {0}, {0}, {0}, {0}, {1}};
     private static final int[][] FRAMES_TURNS = {{0}, {3, 5}, {2, 4}, {0}, {0}, {1}};
     public static final SpriteType TYPES[] = {
-        new SpriteType('Z', "brarelor.C", 15, 15, "/z.png", SPEED_FAST, SPEED_FAST, FRAMES_TURNS, "HtvITS"),
-        new SpriteType('P', "brarelor.C", 15, 15, "/p.png", SPEED_SLOW, SPEED_SLOW, FRAMES_STILL, "HTtITSZ"),
-        new SpriteType('N', "brarelor.C", 15, 15, "/n.png", SPEED_MIXED, SPEED_MIXED, FRAMES_STILL, "HTtITSZ"),
-        new SpriteType('R', "brarelor.C", 15, 15, "/r.png", SPEED_MEDIUM, SPEED_MEDIUM, FRAMES_STILL, "HTtITSZ"),
-        new SpriteType('C', "brarelor.C", 15, 15, "/c.png", SPEED_FAST, SPEED_FAST, FRAMES_STILL, "HTtITSZ"),
-        new SpriteType('A', "brarelor.C", 15, 15, "/a.png", SPEED_MIXED, SPEED_MIXED, FRAMES_STILL, "HTtITSMZ")
+        new SpriteType('Z', "brarelor.Monster", 15, 15, "/z.png", SPEED_FAST, SPEED_FAST, FRAMES_TURNS, "HtvITS"),
+        new SpriteType('P', "brarelor.Monster", 15, 15, "/p.png", SPEED_SLOW, SPEED_SLOW, FRAMES_STILL, "HTtITSZ"),
+        new SpriteType('N', "brarelor.Monster", 15, 15, "/n.png", SPEED_MIXED, SPEED_MIXED, FRAMES_STILL, "HTtITSZ"),
+        new SpriteType('R', "brarelor.Monster", 15, 15, "/r.png", SPEED_MEDIUM, SPEED_MEDIUM, FRAMES_STILL, "HTtITSZ"),
+        new SpriteType('C', "brarelor.Monster", 15, 15, "/c.png", SPEED_FAST, SPEED_FAST, FRAMES_STILL, "HTtITSZ"),
+        new SpriteType('A', "brarelor.Monster", 15, 15, "/a.png", SPEED_MIXED, SPEED_MIXED, FRAMES_STILL, "HTtITSMZ")
     };
 }
