@@ -170,6 +170,23 @@ public class JobsTest {
         level.state = 1;
         press(Canvas.UP);
         assertEquals(2, level.state);
+        level.levelNumber = 8;
+        level.loadLevel();
+        assertEquals(-1, level.state); // no such level file
+    }
+
+    @Test
+    public void highScoresKeepTheBestInOrderUpToTheCapacity() throws Exception {
+        HighScoresScreen table = (HighScoresScreen) get("highScores");
+        for (int score = 100; score < 140; score++) table.addScore(score, "" + score);
+        long[] scores = scores(table);
+        assertTrue(scores.length < 40);
+        for (int i = 1; i < scores.length; i++) assertTrue(scores[i - 1] >= scores[i]);
+        assertEquals(4242, scores[0]);
+        table.addScore(1, "1");
+        assertEquals(-1, table.highlightIndex);
+        table.addScore(scores[scores.length - 1], "tie");
+        assertEquals(scores.length - 1, table.highlightIndex);
     }
 
     @Test
@@ -227,6 +244,10 @@ public class JobsTest {
     @Test
     public void theLevelCodeThenADigitLoadsThatLevel() throws Exception {
         BrarelorLevel level = newGame();
+        int[] wrong = {Canvas.KEY_NUM1, Canvas.KEY_NUM3, Canvas.KEY_NUM7, Canvas.KEY_NUM9,
+            Canvas.KEY_NUM4, Canvas.KEY_NUM6, Canvas.KEY_NUM8, Canvas.KEY_NUM2, Canvas.KEY_NUM5, Canvas.KEY_NUM0};
+        for (int i = 0; i < wrong.length; i++) canvas().keyPressed(wrong[i]);
+        assertEquals(1, level.levelNumber);
         int[] keys = {Canvas.KEY_NUM1, Canvas.KEY_NUM3, Canvas.KEY_NUM7, Canvas.KEY_NUM9,
             Canvas.KEY_NUM4, Canvas.KEY_NUM6, Canvas.KEY_NUM2, Canvas.KEY_NUM8, Canvas.KEY_NUM5, Canvas.KEY_NUM0};
         for (int i = 0; i < keys.length; i++) canvas().keyPressed(keys[i]);
@@ -247,7 +268,7 @@ public class JobsTest {
 
     @Test
     public void whenExitedTheNextStartResumesTheGameAndKeepsTheScores() throws Exception {
-        midlet.recordScore(77, "77");
+        long[] scores = scores((HighScoresScreen) get("highScores"));
         BrarelorLevel level = newGame();
         walk(Canvas.RIGHT, 4);
         midlet.onMenuCommand(0, "Exit");
@@ -255,7 +276,6 @@ public class JobsTest {
         assertNotSame(level, level());
         assertTrue(menuItems().startsWith("Continue;"));
         assertEquals(3, level().sprites[0].cellX);
-        long[] scores = scores((HighScoresScreen) get("highScores"));
-        assertEquals(77, scores[scores.length - 1]);
+        assertArrayEquals(scores, scores((HighScoresScreen) get("highScores")));
     }
 }
