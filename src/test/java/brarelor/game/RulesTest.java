@@ -93,7 +93,7 @@ public class RulesTest {
     }
 
     @Test
-    public void aChaserTurnsTowardThePlayerVerticalFirstAndWallsBlock() throws IOException {
+    public void aChaserTurnsTowardThePlayerVerticalFirstAndAWallBlocksAStraightMover() throws IOException {
         BrarelorLevel level = level(1);
         Monster monster = (Monster) level.sprites[1];
         monster.type = SpriteType.TYPES[2];
@@ -102,11 +102,11 @@ public class RulesTest {
         level.sprites[0].cellY = 5;
         monster.beforeStep();
         assertEquals(4, monster.direction); // down first
-        monster.type = SpriteType.TYPES[1];
+        monster.type = SpriteType.TYPES[0]; // one that keeps its course
         monster.direction = 2;
-        assertEquals(0, monster.valueAt(2)); // wall to the right
-        monster.direction = 0;
-        assertEquals(-1, monster.tick());
+        assertEquals(0, monster.tick()); // into the wall on its right
+        assertEquals(9, monster.cellX);
+        assertEquals(2, monster.direction);
     }
 
     @Test
