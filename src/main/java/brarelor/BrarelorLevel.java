@@ -29,6 +29,9 @@ public class BrarelorLevel extends GameLevel {
 		activeLimit = 1;
 		reach = 1;
 		timestamp = 0;
+		for (int i = 0; i < markers.length; ++i) {
+			markers[i] = new PathMarker();
+		}
 		loadLevel();
 	}
 	
@@ -71,6 +74,10 @@ public class BrarelorLevel extends GameLevel {
 		} else if (state == 1) {
 			if (levelNumber < 7) {
 				levelNumber++;
+				// Markers left on the old grid are dropped, as New Game drops them in onLoaded.
+				for (int i = 0; i < markers.length; ++i) {
+					markers[i] = new PathMarker();
+				}
 				loadLevel();
 			} else {
 				state = 2;

@@ -246,11 +246,13 @@ public class GameCanvas extends RenderCanvas {
         if (dispatchKey(keyCode)) {
             return;
         }
-        // Once armed, the next key sets state 1 and a level number one below its digit, so the key
-        // after it loads that digit's level: digit key 4 selects level 4.
+        // Once armed, the next key disarms; a digit 1 to 9 sets state 1 and a level number one below
+        // it, so the key after it loads that digit's level: digit key 4 selects level 4.
         if (cheatArmed) {
-            level.state = 1;
-            level.levelNumber = keyCode - KEY_NUM0 - 1;
+            if (keyCode >= KEY_NUM1 && keyCode <= KEY_NUM9) {
+                level.state = 1;
+                level.levelNumber = keyCode - KEY_NUM0 - 1;
+            }
             cheatArmed = false;
             return;
         }

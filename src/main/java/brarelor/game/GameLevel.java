@@ -87,8 +87,11 @@ public class GameLevel extends Scene implements Runnable {
             // A missing resource gives a null stream, so readUTF fails and the catch sets state -1
             // like any other load error.
             DataInputStream in = new DataInputStream(getClass().getResourceAsStream(resourcePath));
-            readState(in);
-            in.close();
+            try {
+                readState(in);
+            } finally {
+                in.close();
+            }
             state = 0;
         } catch (Throwable t) {
             t.printStackTrace();
@@ -238,7 +241,7 @@ public class GameLevel extends Scene implements Runnable {
                 boolean[] changed = updateSprites();
                 if (changed != null) {
                     notifyChanged(changed);
-                } else {
+                } else if (state > 0) {
                     notifyChanged(SCENE_NAMES[state]);
                 }
                 // Aims for one pass every 250 ms but sleeps at least 20 ms; a 40 ms pass sleeps
@@ -249,7 +252,7 @@ public class GameLevel extends Scene implements Runnable {
             }
         }
     }
-    private Thread thread;
+    private volatile Thread thread;
 
     public final void start() {
         // A thread is made only when none is set; after stopThread a later start creates a fresh

@@ -91,8 +91,8 @@ public class Sprite {
 
     /**
      * Cells come from flooring pixels by the 15-pixel cell size; a sprite saved mid-move (step
-     * above 0) marks both the floored cell and its neighbour in the move direction, and for
-     * leftward or upward moves the two are swapped.
+     * above 0) marks both the floored cell and the one after it on the move's axis, and for
+     * leftward or upward moves, where the floored cell is the target, the two are swapped.
      */
     private void init(GameLevel level, int typeIndex) {
         this.typeIndex = typeIndex;
@@ -103,8 +103,8 @@ public class Sprite {
         level.setDisplay(cellX, cellY, this.type.symbol);
         delta = DIRECTIONS[direction];
         if (step > 0) {
-            nextCellX = cellX + delta[0];
-            nextCellY = cellY + delta[1];
+            nextCellX = cellX + Math.abs(delta[0]);
+            nextCellY = cellY + Math.abs(delta[1]);
             level.setDisplay(nextCellX, nextCellY, this.type.symbol);
             if (delta[0] < 0) {
                 int t = nextCellX;

@@ -110,6 +110,11 @@ public class JobsTest {
         assertEquals('Z', level.sprites[0].type.symbol);
         assertEquals(1, level.sprites[0].cellX);
         assertTrue(menuItems().startsWith("Continue;"));
+        press(Canvas.FIRE);
+        level = newGame(); // afresh: no marker dropped before marks it
+        tick(60);
+        assertArrayEquals(RulesTest.level(1).tiles, level.tiles);
+        assertEquals(0, level.state);
     }
 
     @Test

@@ -150,6 +150,29 @@ public class RulesTest {
         tick(restored, 1);
         assertEquals(2, restored.sprites[0].cellX);
         assertEquals(30, restored.sprites[0].pixelX);
+        restored.setDefaultDirection(1); // a step to the left keeps the cell it leaves
+        tick(restored, 1);
+        restored.readState(new DataInputStream(new ByteArrayInputStream(save(restored))));
+        assertEquals(2, restored.sprites[0].cellX);
+        assertEquals('Z', restored.display[1][2]);
+        tick(restored, 1);
+        assertEquals(1, restored.sprites[0].cellX);
+        assertEquals('H', restored.display[1][2]);
+    }
+
+    @Test
+    public void afterAFailedLoadTheLevelThreadKeepsItsPace() throws Exception {
+        final int[] passes = {0};
+        GameLevel level = new GameLevel(null) {
+            public boolean[] updateSprites() {
+                passes[0]++;
+                return super.updateSprites();
+            }
+        };
+        level.start(); // state -1: no level loaded
+        Thread.sleep(600);
+        level.stopThread();
+        assertTrue(passes[0] < 10);
     }
 
     @Test
