@@ -1,5 +1,5 @@
 /*
- * Adds the marker rules to the base level. onGameOver steps through states: 0 drops a marker at
+ * Adds the marker rules to the base level. onAction steps through states: 0 drops a marker at
  * the player's cell, 1 loads the next level up to level 7 and then moves to 2, and 2 shows the
  * score. endTurn, run from a marker's update, retires sprites that hit marks, and pickups raise
  * the marker limit or reach.
@@ -21,14 +21,14 @@ public class BrarelorLevel extends GameLevel {
 	/** Markers the player can place */
 	private PathMarker[] markers = { new PathMarker(), new PathMarker(), new PathMarker() };
 	
-	public BrarelorLevel(MenuScreen menu) {
-		super(menu);
+	public BrarelorLevel(MenuScreen options) {
+		super(options);
 	}
 	
-	public final void onLoaded() {
+	public final void newGame() {
 		activeLimit = 1;
 		reach = 1;
-		timestamp = 0;
+		score = 0;
 		for (int i = 0; i < markers.length; ++i) {
 			markers[i] = new PathMarker();
 		}
@@ -60,21 +60,21 @@ public class BrarelorLevel extends GameLevel {
 		return ok;
 	}
 	
-	public final void onGameOver() {
+	public final void onAction() {
 		if (state == 0) {
-			PathMarker shadow = freeMarker();
+			PathMarker marker = freeMarker();
 			Sprite player = sprites[0];
 			int fadeOut = player.type.frames.length;
-			if (shadow != null) {
-				// With activeLimit 1 and a three-frame player, the marker gets 6 * 3 = 18 ticks
-				// and places its cross after 15.
+			if (marker != null) {
+				// With activeLimit 1 and six frame rows, the marker gets 6 * 6 = 36 ticks and
+				// places its cross after 30.
 				int duration = 4 + activeLimit * 2;
-				shadow.start(this, player.cellX, player.cellY, duration * fadeOut, fadeOut);
+				marker.start(this, player.cellX, player.cellY, duration * fadeOut, fadeOut);
 			}
 		} else if (state == 1) {
 			if (levelNumber < 7) {
 				levelNumber++;
-				// Markers left on the old grid are dropped, as New Game drops them in onLoaded.
+				// Markers left on the old grid are dropped, as New Game drops them in newGame.
 				for (int i = 0; i < markers.length; ++i) {
 					markers[i] = new PathMarker();
 				}
@@ -83,26 +83,26 @@ public class BrarelorLevel extends GameLevel {
 				state = 2;
 			}
 		} else if (state == 2) {
-			notifyScore(timestamp, new StringBuffer().append("").append(timestamp).toString());
+			notifyScore(score, "" + score);
 		}
 	}
 	
 	public final void endTurn() {
-		final int requiredPatients = 2;
-		int patience = 0;
-		timestamp++;
+		final int requiredUnblocked = 2;
+		int unblocked = 0;
+		score++;
 		
 		for (int i = 0; i < sprites.length; ++i) {
 			// Every sprite is cast to Monster, so the level must hold only Monster sprites. A
-			// blocked sprite is deactivated and adds 10 to timestamp, the value later passed to
+			// blocked sprite is deactivated and adds 10 to score, the value later passed to
 			// notifyScore.
 			Monster monster = (Monster) sprites[i];
 			if (monster.active) {
-				if (monster.advance()) {
+				if (monster.checkBlocked()) {
 					monster.active = false;
-					timestamp += 10;
+					score += 10;
 				} else {
-					patience++;
+					unblocked++;
 				}
 			}
 		}
@@ -112,7 +112,7 @@ public class BrarelorLevel extends GameLevel {
 		}
 		
 		/* with fewer than two active sprites left, turn 'V' tiles into the exit 'v' */
-		if (patience < requiredPatients) {
+		if (unblocked < requiredUnblocked) {
 			// Runs when fewer than two active sprites, the player included, are still unblocked.
 			replaceTile('V', 'v');
 		}
@@ -122,7 +122,7 @@ public class BrarelorLevel extends GameLevel {
 	 * Handles the player stepping onto a pickup or the exit.
 	 * @return always true
 	 */
-	public final boolean canMove(Sprite sprite, int index, int destTile, int direction) {
+	public final boolean canMove(Sprite sprite, int direction, int destTile, int value) {
 		if (sprite != sprites[0]) {
 			return true;
 		}
@@ -134,19 +134,19 @@ public class BrarelorLevel extends GameLevel {
 			break;
 			
 		case 'S':
-			// With stopped set, advance never blocks the player; the pickup cell becomes 'H'.
-			monster.stopped = true;
-			monster.setCell(index, 'H');
+			// With immune set, checkBlocked never blocks the player; the pickup cell becomes 'H'.
+			monster.immune = true;
+			monster.setCell(direction, 'H');
 			break;
 			
 		case 'I':
 			reach++;
-			monster.setCell(index, 'H');
+			monster.setCell(direction, 'H');
 			break;
 			
 		case 'T':
 			setActiveLimit(activeLimit + 1); // will initially set it to 2
-			monster.setCell(index, 'H');
+			monster.setCell(direction, 'H');
 			break;
 		}
 		return true;

@@ -1,7 +1,7 @@
 /*
  * Steers a grid sprite and tracks whether it has run into marks. beforeStep picks the heading by
  * type symbol: 'N' heads toward sprites[0], 'Z' keeps its course, and any other symbol turns at
- * random. advance, run once per turn by the level, latches blocked when the current or next cell
+ * random. checkBlocked, run once per turn by the level, latches blocked when the current or next cell
  * holds a mark.
  */
 package brarelor;
@@ -31,9 +31,9 @@ public class Monster extends Sprite {
 	private Random random = new Random();
 	
 	/** When set, marks never block this sprite */
-	protected boolean stopped = false;
+	protected boolean immune = false;
 	
-	private final boolean hasWallAt(int col, int row) {
+	private final boolean hasMarkAt(int col, int row) {
 		return "+-|".indexOf(level.tiles[row][col]) >= 0;
 	}
 	
@@ -44,14 +44,14 @@ public class Monster extends Sprite {
 	/**
 	 * Checks the current and next cells for marks; once blocked, the sprite stays blocked.
 	 */
-	public final boolean advance() {
-		if (stopped) {
+	public final boolean checkBlocked() {
+		if (immune) {
 			return false;
 		}
 		
 		// The or keeps blocked true once set; the tested characters are the '+', '-' and '|' that
 		// PathMarker writes.
-		blocked = blocked || hasWallAt(cellX, cellY) || hasWallAt(nextCellX, nextCellY);
+		blocked = blocked || hasMarkAt(cellX, cellY) || hasMarkAt(nextCellX, nextCellY);
 		return isBlocked();
 	}
 	
@@ -59,9 +59,9 @@ public class Monster extends Sprite {
 		// Tries right[direction] first, then keeps the current direction, and only then steps
 		// through left up to four times, stopping where valueAt is nonzero. From 1 that visits 4,
 		// 2, 3 and 1.
-		int oppositeDirection = right[direction];
-		if (valueAt(oppositeDirection) != 0) {
-			direction = oppositeDirection;
+		int turned = right[direction];
+		if (valueAt(turned) != 0) {
+			direction = turned;
 			return;
 		} else if (valueAt(direction) != 0) {
 			return;
@@ -120,15 +120,13 @@ public class Monster extends Sprite {
 	}
 	
 	public final void chooseMove(int destCellX, int destCellY) {
-		if (true) {
-			if (horizontalAlways) {
-				if (!tryHorizontal(destCellX, destCellY)) {
-					tryVertical(destCellX, destCellY);
-				}
-			} else {
-				if (!tryVertical(destCellX, destCellY)) {
-					tryHorizontal(destCellX, destCellY);
-				}
+		if (horizontalAlways) {
+			if (!tryHorizontal(destCellX, destCellY)) {
+				tryVertical(destCellX, destCellY);
+			}
+		} else {
+			if (!tryVertical(destCellX, destCellY)) {
+				tryHorizontal(destCellX, destCellY);
 			}
 		}
 	}

@@ -2,11 +2,10 @@
  * Runs one timed cross of marks on the level grid. start writes 't' at the centre and arms the
  * countdown, and tick counts it down. When the count reaches ticksToExpand, update writes '+' at
  * the centre and '-' or '|' along the four directions, then ends the turn. Once the count drops
- * below zero, expand walks the same lines and hands each mark to markCell.
+ * below zero, clearMarks walks the same lines and hands each mark to markCell.
  */
 package brarelor;
 
-import brarelor.game.GameLevel;
 import brarelor.game.Sprite;
 
 /**
@@ -63,7 +62,7 @@ public class PathMarker {
 		setMark(level, markChars.charAt(5), x, y);
 	}
 	
-	public final void update(BrarelorLevel level, int initialMoves) {
+	public final void update(BrarelorLevel level, int reach) {
 		if (ticksLeft < ticksToExpand) {
 			return;
 		}
@@ -75,11 +74,11 @@ public class PathMarker {
 			int[] direction = Sprite.DIRECTIONS[i];
 			char sign = markChars.charAt(i);
 			
-			/* mark up to initialMoves cells */
-			for (int j = 0, xx = x, yy = y; j < initialMoves; ++j) {
+			/* mark up to reach cells */
+			for (int j = 0, xx = x, yy = y; j < reach; ++j) {
 				xx += direction[0];
 				yy += direction[1];
-				// Each arm stops at the first cell that does not continue, so with initialMoves 2
+				// Each arm stops at the first cell that does not continue, so with reach 2
 				// and an 'M' next to the centre, that arm holds one mark.
 				if (!setMark(level, sign, xx, yy)) {
 					break;
@@ -90,7 +89,7 @@ public class PathMarker {
 		level.endTurn();
 	}
 	
-	private void expand(BrarelorLevel level) {
+	private void clearMarks(BrarelorLevel level) {
 		/* clear the centre mark */
 		visit(level, x, y, true);
 		
@@ -109,15 +108,15 @@ public class PathMarker {
 		}
 	}
 	
-	public final void tick(GameLevel level, int initialMoves) {
+	public final void tick(BrarelorLevel level, int reach) {
 		if (isActive()) {
 			ticksLeft--;
 			// With ticksLeft 18 and ticksToExpand 3, the fifteenth tick places the cross; the
-			// nineteenth reaches -1, runs expand and leaves the marker idle.
+			// nineteenth reaches -1, runs clearMarks and leaves the marker idle.
 			if (ticksLeft == ticksToExpand) {
-				update((BrarelorLevel) level, initialMoves);
+				update(level, reach);
 			} else if (ticksLeft < 0) {
-				expand((BrarelorLevel) level);
+				clearMarks(level);
 			}
 		}
 	}

@@ -84,7 +84,7 @@ public class GameCanvas extends RenderCanvas {
     }
 
     public final void update() {
-        level.onLoaded();
+        level.newGame();
     }
 
     int offsetX = 0;
@@ -265,9 +265,9 @@ public class GameCanvas extends RenderCanvas {
             cheatIndex = 0;
         }
 
-        // Outside the playing state, any key not consumed above goes to onGameOver.
+        // Outside the playing state, any key not consumed above goes to onAction.
         if (level.state != 0) {
-            level.onGameOver();
+            level.onAction();
             return;
         }
         int gameAction = getGameAction(keyCode);
@@ -277,7 +277,7 @@ public class GameCanvas extends RenderCanvas {
             // same key.
             level.setDefaultDirection(pressedAction = dir);
         } else if (gameAction == FIRE) {
-            level.onGameOver();
+            level.onAction();
         }
     }
 

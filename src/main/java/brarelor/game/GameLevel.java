@@ -26,16 +26,16 @@ public class GameLevel extends Scene implements Runnable {
     protected int[][] display; //cellY -> cellX -> symbol
     protected boolean[] changed; //spriteIndex -> changed
     public int levelNumber = 1;
-    protected MenuScreen menu;
+    protected MenuScreen options;
     /**
      * 0 plays, 1 and 2 index the level-done and game-over names in SCENE_NAMES, and -1 follows a
      * failed load.
      */
     protected int state = -1;
-    protected long timestamp;
+    protected long score;
 
     public GameLevel(MenuScreen options) {
-        this.menu = options;
+        this.options = options;
         int j = 0;
         tileOrder = new int[128];
         SpriteType[] spriteTypes = SpriteType.TYPES;
@@ -79,9 +79,9 @@ public class GameLevel extends Scene implements Runnable {
         try {
             // A ticked restart request sends play back to level 1 and clears the box so it applies
             // once.
-            if (menu.isRestart()) {
+            if (options.isRestart()) {
                 levelNumber = 1;
-                menu.reset();
+                options.reset();
             }
             String resourcePath = "/" + levelNumber + ".sc";
             // A missing resource gives a null stream, so readUTF fails and the catch sets state -1
@@ -193,7 +193,7 @@ public class GameLevel extends Scene implements Runnable {
         actor.direction = defaultDirection;
     }
 
-    public boolean canMove(Sprite enemy, int direction, int tile, int value) {
+    public boolean canMove(Sprite sprite, int direction, int tile, int value) {
         return true;
     }
 
@@ -270,13 +270,13 @@ public class GameLevel extends Scene implements Runnable {
         return t;
     }
 
-    public void onLoaded() {
+    public void newGame() {
     }
 
     public final void setDefaultDirection(int defaultDirection) {
         this.defaultDirection = defaultDirection;
     }
 
-    public void onGameOver() {
+    public void onAction() {
     }
 }

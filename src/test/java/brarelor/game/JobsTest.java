@@ -144,7 +144,7 @@ public class JobsTest {
         monster.step = 0;
         tick(1); // the cross appears: (4+2)*6 ticks after the drop, less its 6 to expand
         assertFalse(monster.active);
-        assertEquals(11, level.timestamp);
+        assertEquals(11, level.score);
         tick(7);
         assertEquals('H', level.tiles[1][4]);
         assertTrue(level.sprites[0].active);
@@ -198,7 +198,7 @@ public class JobsTest {
     public void aKeyAfterGameOverRecordsTheScoreAndShowsTheTable() throws Exception {
         BrarelorLevel level = newGame();
         level.state = 2;
-        level.timestamp = 4242;
+        level.score = 4242;
         press(Canvas.UP);
         HighScoresScreen table = (HighScoresScreen) get("highScores");
         assertSame(table, shown(table));

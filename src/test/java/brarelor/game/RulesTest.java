@@ -35,7 +35,7 @@ public class RulesTest {
     @Test
     public void aDroppedMarkerWaitsThenMarksItsReachAndKillsThePlayerOnIt() throws IOException {
         BrarelorLevel level = level(1);
-        level.onGameOver();
+        level.onAction();
         assertEquals('t', level.tiles[1][1]);
         assertNull(level.freeMarker()); // one marker at a time until a T is taken
         tick(level, 29);
@@ -73,7 +73,7 @@ public class RulesTest {
         level.canMove(player, 2, 'I', 1);
         level.canMove(player, 2, 'S', 1);
         assertEquals('H', level.tiles[1][2]);
-        level.onGameOver();
+        level.onAction();
         tick(level, 30);
         assertEquals('-', level.tiles[1][3]); // reach 2
         assertTrue(player.active);
@@ -89,7 +89,7 @@ public class RulesTest {
         level.sprites[2].active = false;
         level.endTurn();
         assertEquals('v', level.tiles[9][5]);
-        assertEquals(2, level.timestamp);
+        assertEquals(2, level.score);
     }
 
     @Test
