@@ -88,16 +88,16 @@ public class TiledLayer extends Drawable {
 	private void computeCellOffsets() {
 		// Integer division drops partial cells: a 64 by 32 image with 16 by 16 cells gives 4 by 2,
 		// so cellCount is 8, numbered row by row.
-		int imageWidth = image.getWidth() / cellWidth;
-		int imageHeight = image.getHeight() / cellHeight;
-		cellCount = imageWidth * imageHeight;
+		int imageColumns = image.getWidth() / cellWidth;
+		int imageRows = image.getHeight() / cellHeight;
+		cellCount = imageColumns * imageRows;
 		
 		offsetX = new int[cellCount];
 		offsetY = new int[cellCount];
 
 		int y = 0;
-		for (int i = 0, index = 0; i < imageHeight; ++i, y += cellHeight) {
-			for (int j = 0, x = 0; j < imageWidth; ++j, x += cellWidth, ++index) {
+		for (int i = 0, index = 0; i < imageRows; ++i, y += cellHeight) {
+			for (int j = 0, x = 0; j < imageColumns; ++j, x += cellWidth, ++index) {
 				offsetX[index] = x;
 				offsetY[index] = y;
 			}

@@ -38,15 +38,15 @@ public class GameCanvas extends RenderCanvas {
      * Images are cached by type index plus one, so the background (index -1) sits in slot 0 and
      * each image loads at most once.
      */
-    private Image getImage(int backgroundIndex) throws IOException {
+    private Image getImage(int typeIndex) throws IOException {
         if (images == null) {
             images = new Image[SpriteType.TYPES.length + 1];
         }
-        if (images[backgroundIndex + 1] == null) {
-            String imagePath = (backgroundIndex < 0) ? "/bg.png" : SpriteType.TYPES[backgroundIndex].imagePath;
-            images[backgroundIndex + 1] = Image.createImage(imagePath);
+        if (images[typeIndex + 1] == null) {
+            String imagePath = (typeIndex < 0) ? "/bg.png" : SpriteType.TYPES[typeIndex].imagePath;
+            images[typeIndex + 1] = Image.createImage(imagePath);
         }
-        return images[backgroundIndex + 1];
+        return images[typeIndex + 1];
     }
 
     boolean clearBackground = true;
@@ -219,7 +219,7 @@ public class GameCanvas extends RenderCanvas {
         // each frame.
         serviceRepaints();
     }
-    private int pressedAction = 0;
+    private int pressedDirection = 0;
 
     private int directionFor(int gameAction) {
         switch (gameAction) {
@@ -240,7 +240,6 @@ public class GameCanvas extends RenderCanvas {
     private int cheatIndex = 0;
     private static final int[] CHEAT_CODE = {KEY_NUM1, KEY_NUM3, KEY_NUM7, KEY_NUM9,
         KEY_NUM4, KEY_NUM6, KEY_NUM2, KEY_NUM8};
-    private int[] keyHistory2 = new int[CHEAT_CODE.length];
 
     public final void keyPressed(int keyCode) {
         if (dispatchKey(keyCode)) {
@@ -256,10 +255,9 @@ public class GameCanvas extends RenderCanvas {
             cheatArmed = false;
             return;
         }
-        keyHistory2[cheatIndex] = keyCode;
         // A wrong key resets progress to the start without counting as the first key of a new
         // attempt.
-        cheatIndex = keyHistory2[cheatIndex] == CHEAT_CODE[cheatIndex] ? cheatIndex + 1 : 0;
+        cheatIndex = keyCode == CHEAT_CODE[cheatIndex] ? cheatIndex + 1 : 0;
         if (cheatIndex == CHEAT_CODE.length) {
             cheatArmed = true;
             cheatIndex = 0;
@@ -275,7 +273,7 @@ public class GameCanvas extends RenderCanvas {
         if (dir >= 0) {
             // The pressed direction is remembered so keyReleased stops the sprite only for that
             // same key.
-            level.setDefaultDirection(pressedAction = dir);
+            level.setDefaultDirection(pressedDirection = dir);
         } else if (gameAction == FIRE) {
             level.onAction();
         }
@@ -283,8 +281,8 @@ public class GameCanvas extends RenderCanvas {
 
     public final void keyReleased(int keyCode) {
         // Releasing a key pressed before the current direction leaves the movement running.
-        if (directionFor(getGameAction(keyCode)) == pressedAction) {
-            level.setDefaultDirection(pressedAction = 0);
+        if (directionFor(getGameAction(keyCode)) == pressedDirection) {
+            level.setDefaultDirection(pressedDirection = 0);
         }
     }
 

@@ -66,7 +66,7 @@ public class GameLevel extends Scene implements Runnable {
         allowedSymbols = new int[spriteCount][tileCodes.length];
         for (j = 0; j < allowedSymbols.length; j++) {
             for (i = 0; i < tileCodes.length; i++) {
-                // A 1 marks a code listed in that type's tileSymbols; Sprite.symbolOf returns this
+                // A 1 marks a code listed in that type's tileSymbols; Sprite.valueFor returns this
                 // flag.
                 if (spriteTypes[j].tileSymbols.indexOf(tileCodes[i]) >= 0) {
                     allowedSymbols[j][i] = 1;

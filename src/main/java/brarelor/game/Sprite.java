@@ -48,7 +48,7 @@ public class Sprite {
         nextCellX = cellX + delta[0];
         nextCellY = cellY + delta[1];
         level.setDisplay(nextCellX, nextCellY, type.symbol);
-        advance2();
+        advance();
     }
 
     /**
@@ -62,7 +62,7 @@ public class Sprite {
         step = 0;
     }
 
-    private void advance2() {
+    private void advance() {
         pixelX += (delta[0]) * type.dxSteps[step];
         pixelY += (delta[1]) * type.dySteps[step];
         step++;
@@ -161,12 +161,12 @@ public class Sprite {
      * Yields 1 if this sprite type may enter the symbol and 0 otherwise; the symbol must be one of
      * the level's known codes, because an unknown one has position 0 and would index -1.
      */
-    public final int symbolOf(int cell) {
-        return level.allowedSymbols[typeIndex][level.symbolPosition[cell] - 1];
+    public final int valueFor(int symbol) {
+        return level.allowedSymbols[typeIndex][level.symbolPosition[symbol] - 1];
     }
 
     public final int valueAt(int dir) {
-        return symbolOf(tileAt(dir));
+        return valueFor(tileAt(dir));
     }
 
     public void beforeStep() {
@@ -176,7 +176,7 @@ public class Sprite {
     // otherwise the value of the cell in the current direction.
     public final int tick() {
         if (step > 0) {
-            advance2();
+            advance();
             if (step >= type.dxSteps.length) {
                 arrive();
                 return -3;
@@ -189,7 +189,7 @@ public class Sprite {
                 return -1;
             } else {
                 int cell = tileAt(direction);
-                int result = symbolOf(cell);
+                int result = valueFor(cell);
                 // A result of 0 means the cell is closed to this type; a 1 still needs the level's
                 // canMove approval before the move begins.
                 if (result != 0) {

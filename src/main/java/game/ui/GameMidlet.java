@@ -130,8 +130,7 @@ public abstract class GameMidlet extends MIDlet implements CommandListener
 		// Whatever getText returns, including its '-' placeholder for a missing property, is tried
 		// as an image path.
 		String url = getText(key);
-		Image img = url == null ? null: loadImage(url);
-		return img;
+		return url == null ? null: loadImage(url);
 	}
 	
 	/**
